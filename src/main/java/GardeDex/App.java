@@ -274,6 +274,7 @@ public class App extends JavaPlugin {
                     obin.close();
                     in.close();
 
+                    displayMap.getOrDefault(data.getName(), List.of()).forEach(AreaMarker::deleteMarker);
                     displayMap.put(data.getName(), new ArrayList<>());
                     Bukkit.getLogger().info(zenfac + "Found FQC: " + data.getName());
 
@@ -334,7 +335,7 @@ public class App extends JavaPlugin {
 
     private String getNewestVersion() {
         try {
-            URL url = new URL("https://servermods.forgesvc.net/servermods/files?projectids=442266");
+            URL url = new URL(getConfig().getString("Version check URL"));
             BufferedReader reader = new BufferedReader(new InputStreamReader(url.openStream()));
 
             String response = reader.readLine();
