@@ -36,9 +36,10 @@ public class JavaPlugin implements CommandExecutor {
     private File configFile() { return new File("plugins/" + getDescription().getName(), "config.yml"); }
 
     public void saveDefaultConfig() {
-        configFile().getParentFile().mkdirs();
+        File file = configFile();
+        file.getParentFile().mkdirs();
         try (InputStream in = getClass().getResourceAsStream("/config.yml")) {
-            if (!configFile().exists()) Files.copy(in, configFile().toPath());
+            if (!file.exists()) Files.copy(in, file.toPath());
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
