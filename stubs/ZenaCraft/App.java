@@ -55,7 +55,7 @@ public class App extends JavaPlugin {
                 claim(Integer.parseInt(a[n]), Integer.parseInt(a[n + 1]), (byte) (n == 0 ? -1 : factions.indexOf(f)));
             }
         }
-        write(FACTIONS, factions);
+        if (!label.endsWith("claim")) write(FACTIONS, factions);
         if (w != null) getServer().getPluginManager().callEvent(new ModifyWarpEvent(w, f, label.equals("setwarp")));
         return true;
     }
@@ -65,9 +65,13 @@ public class App extends JavaPlugin {
         int q = x < 0 ? (z < 0 ? 3 : 2) : (z < 0 ? 4 : 1);
         String name = "Q" + q + "[" + x / 100 + "," + z / 100 + "]";
         File file = new File(FQChunk_db + "Q" + q + "/" + name + ".ser");
-        FactionQChunk fqc = file.exists() ? (FactionQChunk) read(file) : new FactionQChunk(name,
-                new int[]{x < 0 ? -1 : 1, z < 0 ? -1 : 1}, new int[]{x / 100 * 1600, z / 100 * 1600}, new byte[100][100]);
-        if (!file.exists()) for (byte[] row : fqc.getChunkData()) Arrays.fill(row, (byte) -1);
+        FactionQChunk fqc;
+        if (file.exists()) fqc = (FactionQChunk) read(file);
+        else {
+            fqc = new FactionQChunk(name, new int[]{x < 0 ? -1 : 1, z < 0 ? -1 : 1},
+                    new int[]{x / 100 * 1600, z / 100 * 1600}, new byte[100][100]);
+            for (byte[] row : fqc.getChunkData()) Arrays.fill(row, (byte) -1);
+        }
         fqc.getChunkData()[Math.abs(x) % 100][Math.abs(z) % 100] = faction;
         write(file, fqc);
         getServer().getPluginManager().callEvent(new AsyncFQCChangeEvent(fqc));
