@@ -58,28 +58,28 @@ public class App extends JavaPlugin {
     PluginManager pm = getServer().getPluginManager();
     static Logger log = Bukkit.getLogger();
 
-    public static String zenfac = ChatColor.AQUA + "[GardeDex] ";
+    public static String prefix = ChatColor.AQUA + "[GardeDex] ";
 
     private Timer t;
     String currentVersionTitle;
     double currentVersion;
 
     public void onEnable() {
-        log.info(zenfac + "Loading ZenaFactions Dynmap Add-On...");
+        log.info(prefix + "Loading ZenaFactions Dynmap Add-On...");
         saveDefaultConfig();
 
         if (pm.getPlugin("ZenaFactions") == null) {
-            log.severe(zenfac + "No install of ZenaFactions found. Install it first!");
+            log.severe(prefix + "No install of ZenaFactions found. Install it first!");
             setEnabled(false);
             return;
         }
         if (pm.getPlugin("dynmap") == null) {
-            log.severe(zenfac + "No install of dynmap found. Install it first!");
+            log.severe(prefix + "No install of dynmap found. Install it first!");
             setEnabled(false);
             return;
         }
         if (!pm.getPlugin("ZenaFactions").isEnabled()) {
-            log.severe(zenfac + "Something went wrong with ZenaFactions." +
+            log.severe(prefix + "Something went wrong with ZenaFactions." +
                     "GardeDex can't work without ZenaFactions, please have a look at the ZF errors in the server logs!");
             setEnabled(false);
             return;
@@ -90,10 +90,10 @@ public class App extends JavaPlugin {
 
         Set<MarkerIcon> iconSet = new HashSet<>();
         String iconloc = this.getConfig().getString("Warp icon");
-        if (iconloc == null) getLogger().info(zenfac + "No custom warp icon specified in config. Using default one.");
+        if (iconloc == null) getLogger().info(prefix + "No custom warp icon specified in config. Using default one.");
         MarkerIcon warpIcon = makeIcon(iconloc);
         if (warpIcon == null) {
-            Bukkit.getLogger().severe(zenfac + ChatColor.RED + "Something went wrong in creating the marker! " +
+            Bukkit.getLogger().severe(prefix + ChatColor.RED + "Something went wrong in creating the marker! " +
                     "Check if your file is in PNG format and is either 8x8, 16x16 or 32x32 pixels large.");
             setEnabled(false);
             return;
@@ -126,7 +126,7 @@ public class App extends JavaPlugin {
     public void onDisable() {
 
 
-        log.info(zenfac + "disabling ZenaFactionsDynamp...");
+        log.info(prefix + "disabling ZenaFactionsDynamp...");
         if (!this.isEnabled()) {
             for (Map.Entry mEntry : displayMap.entrySet()) {
                 for (AreaMarker a : (List<AreaMarker>) mEntry.getValue()) {
@@ -147,7 +147,7 @@ public class App extends JavaPlugin {
         public void run() {
             updateWholeMap();
             updateAllWarpMarkers();
-            Bukkit.broadcastMessage(zenfac + ChatColor.GRAY + "updated dynmap!");
+            Bukkit.broadcastMessage(prefix + ChatColor.GRAY + "updated dynmap!");
         }
     }
     public static void mapUpdate() {
@@ -157,7 +157,7 @@ public class App extends JavaPlugin {
     private class VersionTimer extends TimerTask {
         @Override
         public void run() {
-            log.info(zenfac + "Looking for a new version...");
+            log.info(prefix + "Looking for a new version...");
             String newVersionTitle = getNewestVersion();
             if (newVersionTitle == null) return;
 
@@ -168,17 +168,17 @@ public class App extends JavaPlugin {
                 msg = "New version: v" + newVersionTitle + " found! (Current version: v" +
                         currentVersionTitle + ") Please update your ZenaFactions - Dynmap Install!" +
                         " You can download the new version from: https://dev.bukkit.org/projects/zenafactions-dynmap/files/latest";
-                log.warning(zenfac + msg);
+                log.warning(prefix + msg);
             } else {
                 msg = ChatColor.GRAY + "Newest version: v" + newVersionTitle + ", current version: " +
                         currentVersionTitle + ", GardeDex is up to date!";
-                log.info(zenfac + msg);
+                log.info(prefix + msg);
             }
 
             for (OfflinePlayer op : Bukkit.getOperators()) {
                 if (!op.isOnline()) continue;
                 Player p = op.getPlayer();
-                p.sendMessage(zenfac + ChatColor.GRAY + msg);
+                p.sendMessage(prefix + ChatColor.GRAY + msg);
             }
         }
     }
@@ -191,15 +191,15 @@ public class App extends JavaPlugin {
                 File file = new File("plugins/GardeDex/" + fileName.strip());
                 in = new FileInputStream(file);
 
-                this.getLogger().info(zenfac + "Using custom warp icon");
+                this.getLogger().info(prefix + "Using custom warp icon");
             } catch (FileNotFoundException e) {
-                this.getLogger().info(zenfac + "Specified custom warp icon doesn't exist!");
+                this.getLogger().info(prefix + "Specified custom warp icon doesn't exist!");
                 fileName = null;
             }
         }
         if (fileName == null) {
             in = this.getClass().getResourceAsStream("/warp.png");
-            this.getLogger().info(zenfac + "Using default warp icon");
+            this.getLogger().info(prefix + "Using default warp icon");
             fileName = "warp.png";
         }
         if (in == null) {
@@ -256,7 +256,7 @@ public class App extends JavaPlugin {
         a.setFillStyle(0.3, f.getColour().asHex());
         a.setLineStyle(1, 0.5, f.getColour().asHex());
         displayMap.get(FQC.getName()).add(a);
-        Bukkit.getLogger().info(zenfac + "Created dynmap claim: [" + X[0] + "," + Z[0] + "]:[" + X[1] + "," + Z[1] + "]");
+        Bukkit.getLogger().info(prefix + "Created dynmap claim: [" + X[0] + "," + Z[0] + "]:[" + X[1] + "," + Z[1] + "]");
     }
 
     public static void updateWholeMap() {
@@ -276,7 +276,7 @@ public class App extends JavaPlugin {
 
                     displayMap.getOrDefault(data.getName(), List.of()).forEach(AreaMarker::deleteMarker);
                     displayMap.put(data.getName(), new ArrayList<>());
-                    Bukkit.getLogger().info(zenfac + "Found FQC: " + data.getName());
+                    Bukkit.getLogger().info(prefix + "Found FQC: " + data.getName());
 
                     byte[][] chunkdata = data.getChunkData();
 
@@ -328,7 +328,7 @@ public class App extends JavaPlugin {
         }
         displayWarps.clear();
         for (Faction f: ZenaCraft.App.factionIOstuff.getFactionList()) for (Warp w : f.getWarpList()) {
-            log.info(zenfac + "created warp: [" + f.getName() + "] " + w.getName());
+            log.info(prefix + "created warp: [" + f.getName() + "] " + w.getName());
             createWarpMarker(w, f);
         }
     }
