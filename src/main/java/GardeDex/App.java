@@ -140,8 +140,7 @@ public class App extends JavaPlugin {
 
     private static class MapUpdate implements Runnable {
         public MapUpdate() {
-            Thread t = new Thread(this);
-            t.start();
+            new Thread(this).start();
         }
         @Override
         public void run() {
@@ -290,8 +289,6 @@ public class App extends JavaPlugin {
                             if (f == null) {
                                 continue;
                             }
-                            double[] X = {x, x + 1};
-                            double[] Z = {z, z + 1};
                             createMarker(data, f, x, z);
                         }
                     }
@@ -347,9 +344,7 @@ public class App extends JavaPlugin {
                 return null;
             }
 
-            String newVersionTitle = ((String) ((JSONObject) array.get(array.size() - 1)).get("fileName")).split("-")[1].trim();
-
-            return newVersionTitle;
+            return ((String) ((JSONObject) array.get(array.size() - 1)).get("fileName")).split("-")[1].trim();
         } catch (Exception e) {
             log.info(e.getMessage());
             return null;

@@ -35,8 +35,6 @@ public class FQCChange implements Listener {
                 if (fac == -1) continue;
                 Faction f = fqc.getFactionFromByteID(fac);
                 if (f != null) {
-                    double[] X = {x, x + 1};
-                    double[] Z = {z, z + 1};
                     App.createMarker(fqc, f, x, z);
                 }
             }
