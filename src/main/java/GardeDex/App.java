@@ -128,8 +128,8 @@ public class App extends JavaPlugin {
 
         log.info(prefix + "disabling ZenaFactionsDynamp...");
         if (!this.isEnabled()) {
-            for (Map.Entry mEntry : displayMap.entrySet()) {
-                for (AreaMarker a : (List<AreaMarker>) mEntry.getValue()) {
+            for (Map.Entry<String, List<AreaMarker>> mEntry : displayMap.entrySet()) {
+                for (AreaMarker a : mEntry.getValue()) {
                     a.deleteMarker();
                 }
             }
@@ -243,8 +243,8 @@ public class App extends JavaPlugin {
         }
 
         // offset the marker by the position of the FQC (in steps of 1600 blocks)
-        int offsetX = (int)FQC.getPos()[0]/1600;
-        int offsetZ = (int)FQC.getPos()[1]/1600;
+        int offsetX = FQC.getPos()[0]/1600;
+        int offsetZ = FQC.getPos()[1]/1600;
         X[0] += offsetX*1600;
         X[1] += offsetX*1600;
         Z[0] += offsetZ*1600;
@@ -319,8 +319,8 @@ public class App extends JavaPlugin {
     }
 
     public static synchronized void updateAllWarpMarkers() {
-        for (Map.Entry mEntry : displayWarps.entrySet()) {
-            Marker m = (Marker) mEntry.getValue();
+        for (Map.Entry<UUID, Marker> mEntry : displayWarps.entrySet()) {
+            Marker m = mEntry.getValue();
             m.deleteMarker();
         }
         displayWarps.clear();
